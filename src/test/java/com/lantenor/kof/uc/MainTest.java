@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -96,7 +98,7 @@ public class MainTest {
 		VSHelper.showActivityCircle();
 		idle();
 		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) content.getChildAt(1).getLayoutParams();
-		assertEquals(0x35, params.gravity); // Gravity.RIGHT | Gravity.TOP
+		assertEquals(Gravity.RIGHT | Gravity.TOP, params.gravity);
 		VSHelper.hideActivityCircle();
 		idle();
 		assertEquals(1, content.getChildCount());
@@ -147,7 +149,7 @@ public class MainTest {
 
 		once.operation.send();
 		idle();
-		Notification posted = shadowOf((android.app.NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+		Notification posted = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
 		assertEquals("once", shadowOf(posted).getContentText());
 		assertEquals("KOF", shadowOf(posted).getContentTitle());
 
