@@ -43,9 +43,12 @@ public class VSHandler extends Handler {
 			return;
 		}
 		
-		// The bar is reused until a hide detaches it and drops the reference.
+		// The bar is reused until a hide detaches it and drops the reference. While it is shown,
+		// another show leaves it as it is.
 		if (progressDialog == null) {
 			progressDialog = new ProgressBar(theActivity);
+		} else if (progressDialog.getParent() != null) {
+			return;
 		}
 		
 		FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(

@@ -54,24 +54,29 @@ public class VSHelper {
 					for(int i = 0; i < files.length; i++) {
 						String file = files[i];
 						InputStream in = theActivity.getAssets().open(path + File.separator + file);
-						
-						File directory = new File(dstPath);
-						// The directory is made inside the loop, so an empty asset folder creates
-						// nothing.
-						if(directory.exists() == false) {
-							directory.mkdirs();
+						OutputStream out = null;
+						try {
+							File directory = new File(dstPath);
+							// The directory is made inside the loop, so an empty asset folder
+							// creates nothing.
+							if(directory.exists() == false) {
+								directory.mkdirs();
+							}
+							
+							// Any existing copy is overwritten, so each call refreshes the files.
+							out = new FileOutputStream(dstPath + File.separator + file);
+							byte[] buf = new byte[1024];
+							int len;
+							while((len = in.read(buf)) > 0)
+							{
+								out.write(buf, 0, len);
+							}
+						} finally {
+							in.close();
+							if (out != null) {
+								out.close();
+							}
 						}
-						
-						// Any existing copy is overwritten, so each call refreshes the files.
-						OutputStream out = new FileOutputStream(dstPath + File.separator + file);
-						byte[] buf = new byte[1024];
-						int len;
-						while((len = in.read(buf)) > 0)
-						{
-							out.write(buf, 0, len);
-						}
-						in.close();
-						out.close();
 					}
 				} catch(IOException e) {
 					// On failure the files copied so far stay, but the caller gets the asset path

@@ -96,7 +96,9 @@ public class MainTest {
 	@Test
 	public void activityCircleShowsAtTheTopRightAndHides() {
 		VSHelper.showActivityCircle();
+		VSHelper.showActivityCircle();
 		idle();
+		assertEquals(2, content.getChildCount());
 		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) content.getChildAt(1).getLayoutParams();
 		assertEquals(Gravity.RIGHT | Gravity.TOP, params.gravity);
 		VSHelper.hideActivityCircle();
