@@ -19,7 +19,7 @@ public class VSHandler extends Handler {
 	public final static int HANDLER_HIDE_ACTIVITY_CIRCLE = 2;
 	
 	private WeakReference<Activity> activity = null;
-	private ProgressBar progressDialog = null;
+	private ProgressBar progressBar = null;
 	
 	public VSHandler(Activity act) {
 		activity = new WeakReference<Activity>(act);
@@ -45,9 +45,9 @@ public class VSHandler extends Handler {
 		
 		// The bar is reused until a hide detaches it and drops the reference. While it is shown,
 		// another show leaves it as it is.
-		if (progressDialog == null) {
-			progressDialog = new ProgressBar(theActivity);
-		} else if (progressDialog.getParent() != null) {
+		if (progressBar == null) {
+			progressBar = new ProgressBar(theActivity);
+		} else if (progressBar.getParent() != null) {
 			return;
 		}
 		
@@ -57,7 +57,7 @@ public class VSHandler extends Handler {
 		
 		// The bar is pinned to the top-right corner and sized to its own content.
 		param.gravity = Gravity.RIGHT | Gravity.TOP;
-		theActivity.addContentView(progressDialog, param);
+		theActivity.addContentView(progressBar, param);
 	}
 	
 	public void hideActivityCircle() {
@@ -66,13 +66,13 @@ public class VSHandler extends Handler {
 			return;
 		}
 
-		if (progressDialog != null) {
-			ViewGroup viewGroup = (ViewGroup) progressDialog.getParent();
+		if (progressBar != null) {
+			ViewGroup viewGroup = (ViewGroup) progressBar.getParent();
 			// The reference is cleared only once the bar is detached, so a bar that was never
 			// added is kept for reuse.
 			if (viewGroup != null) {
-				viewGroup.removeView(progressDialog);
-				progressDialog = null;
+				viewGroup.removeView(progressBar);
+				progressBar = null;
 			}
 		}
 	}
