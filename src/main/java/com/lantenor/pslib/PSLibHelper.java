@@ -24,16 +24,14 @@ public class PSLibHelper {
 		mainActivity = new WeakReference<Activity>(activity);
 	}
 	
-	public static void CopyToClipBoard(String input) {
-		final String str = input;
+	public static void CopyToClipBoard(final String input) {
 		mainActivity.get().runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {
 				
-				ClipboardManager clipboard = (ClipboardManager)((Activity)mainActivity.get()).
-																getSystemService(Context.CLIPBOARD_SERVICE);
-				clipboard.setText(str);
+				ClipboardManager clipboard = (ClipboardManager) mainActivity.get().getSystemService(Context.CLIPBOARD_SERVICE);
+				clipboard.setText(input);
 			}
 		});
 	}
@@ -52,8 +50,7 @@ public class PSLibHelper {
 		calendar.add(Calendar.SECOND, interval);
 
 
-		AlarmManager am;
-		am = (AlarmManager) mainActivity.get().getSystemService(Activity.ALARM_SERVICE);
+		AlarmManager am = (AlarmManager) mainActivity.get().getSystemService(Activity.ALARM_SERVICE);
 		
 		if (isDaily){
 			long _alarm;
@@ -85,8 +82,7 @@ public class PSLibHelper {
 		calendar.set(Calendar.MINUTE, 0);
 		calendar.set(Calendar.SECOND, 0);
 
-		AlarmManager am;
-		am = (AlarmManager) mainActivity.get().getSystemService(Activity.ALARM_SERVICE);
+		AlarmManager am = (AlarmManager) mainActivity.get().getSystemService(Activity.ALARM_SERVICE);
 
 		long _alarm;
 		if (calendar.getTimeInMillis() <= System.currentTimeMillis()){
@@ -102,8 +98,7 @@ public class PSLibHelper {
 	public static void cancelLocalNotification(int tag) {
 		PendingIntent sender = getPendingIntent(null, tag);
 
-		AlarmManager am;
-		am = (AlarmManager) mainActivity.get().getSystemService(Activity.ALARM_SERVICE);
+		AlarmManager am = (AlarmManager) mainActivity.get().getSystemService(Activity.ALARM_SERVICE);
 		am.cancel(sender);
 	}
 
@@ -116,7 +111,6 @@ public class PSLibHelper {
 		Intent i = new Intent(mainActivity.get().getApplicationContext(), LocalNotificationReceiver.class);
 		i.putExtra("notification_id", tag);
 		i.putExtra("message", message);
-		PendingIntent sender = PendingIntent.getBroadcast(mainActivity.get(), tag, i, PendingIntent.FLAG_UPDATE_CURRENT);
-		return sender;
+		return PendingIntent.getBroadcast(mainActivity.get(), tag, i, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 }

@@ -135,7 +135,7 @@ public class VSHelper {
 	}
 	
 	public static String getOS() {
-		return "android " + android.os.Build.VERSION.RELEASE;
+		return "android " + Build.VERSION.RELEASE;
 	}
 	
 	public static void showActivityCircle() {
